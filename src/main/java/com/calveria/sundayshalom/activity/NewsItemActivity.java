@@ -101,7 +101,7 @@ public class NewsItemActivity extends ActionBarActivity implements
 	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	private Context getActionBarThemedContextCompat() {
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH)
-			return getActionBar().getThemedContext();
+			return getSupportActionBar().getThemedContext();
 		else
 			return this;
 	}

@@ -101,7 +101,7 @@ public class ShalomActivity extends ActionBarActivity implements
 	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	private Context getActionBarThemedContextCompat() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-			return getActionBar().getThemedContext();
+			return getSupportActionBar().getThemedContext();
 		} else {
 			return this;
 		}

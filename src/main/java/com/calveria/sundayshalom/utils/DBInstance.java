@@ -5,6 +5,6 @@ package com.calveria.sundayshalom.utils;
  */
 public class DBInstance {
 
-	public static FeedReaderDbHelper2 f;
+	public static FeedReaderDbHelper2 dbHelper;
 
 }

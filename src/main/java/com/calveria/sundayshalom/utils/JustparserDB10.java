@@ -103,7 +103,7 @@ public class JustparserDB10 {
 		   d.publishProg(30);
 		  
 		   
-		   try{xpp.setInput(getInputStream(URL_TO_PARSE), "UTF_8");
+		   try{xpp.setInput(getInputStream(URL_TO_PARSE), "UTF-8");
 		   }catch(IllegalArgumentException e){
 			   Log.d("app flow","IllegalArgumentException"); 
 			   isError = true;

@@ -86,7 +86,7 @@ public XmlResourceStorage doit() {
 	    Log.d("APP FLOW" ,"InputStream to be set " + URL_TO_PARSE);
 
 	   try{
-		   xpp.setInput(getInputStream(URL_TO_PARSE), "UTF_8");
+		   xpp.setInput(getInputStream(URL_TO_PARSE), "UTF-8");
 		   }catch(IllegalArgumentException e){
 			   Log.d("app flow","IllegalArgumentException");
 			   isError = true;
