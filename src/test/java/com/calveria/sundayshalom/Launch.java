@@ -13,7 +13,13 @@ import android.widget.AbsSpinner;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.stream.Stream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +36,8 @@ import org.robolectric.shadows.ShadowToast;
  * for -Dseconds, then prints the visible text of the window, its dialogs and toasts, and writes
  * -Dscreenshot (a PNG). -Dtap="A,B" stands for the user: after the start it taps, in turn, the
  * dropdown entry, list row, dialog item or view showing each text, letting the app run after each.
+ * Like a device, the host keeps the app's data (its SQLite cache, its settings) from one start to
+ * the next, in target/launch-data.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,6 +49,9 @@ public class Launch {
 		String name = System.getProperty("activity", "MainActivity");
 		Class<? extends Activity> cls = Class.forName("com.calveria.sundayshalom.activity." + name)
 				.asSubclass(Activity.class);
+		File kept = new File("target/launch-data");
+		File data = RuntimeEnvironment.getApplication().getDataDir();
+		copy(kept, data);
 		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888); // loads native graphics on this thread first
 		Activity activity = Robolectric.buildActivity(cls, new Intent()).setup().get();
 		activity = run(activity);
@@ -78,6 +89,18 @@ public class Launch {
 		}
 		try (FileOutputStream out = new FileOutputStream(System.getProperty("screenshot", "target/screenshot.png"))) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		copy(data, kept);
+	}
+
+	private static void copy(File from, File to) throws IOException {
+		if (!from.isDirectory()) return;
+		try (Stream<Path> files = Files.walk(from.toPath())) {
+			for (Path file : (Iterable<Path>) files::iterator) {
+				Path target = to.toPath().resolve(from.toPath().relativize(file).toString());
+				if (Files.isDirectory(file)) Files.createDirectories(target);
+				else Files.copy(file, target, StandardCopyOption.REPLACE_EXISTING);
+			}
 		}
 	}
 
