@@ -19,6 +19,10 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.stream.Stream;
 
 import org.junit.Test;
@@ -27,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,8 +58,7 @@ public class Launch {
 		File data = RuntimeEnvironment.getApplication().getDataDir();
 		copy(kept, data);
 		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888); // loads native graphics on this thread first
-		Activity activity = Robolectric.buildActivity(cls, new Intent()).setup().get();
-		activity = run(activity);
+		Activity activity = run(Robolectric.buildActivity(cls, new Intent()).setup().get());
 		for (String text : System.getProperty("tap", "").split(",")) {
 			if (text.isEmpty()) continue;
 			View target = null;
@@ -104,15 +108,38 @@ public class Launch {
 		}
 	}
 
+	/** The activities started and not finished, the front one first, as the host's back stack. */
+	private static final Deque<Activity> stack = new ArrayDeque<Activity>();
+	private static final Map<Activity, Intent> startedForResult = new HashMap<Activity, Intent>();
+
 	/** Runs the main looper and the started activities for -Dseconds; returns the activity in front. */
-	private static Activity run(Activity activity) throws InterruptedException {
+	private static Activity run(Activity front) throws InterruptedException {
+		if (stack.isEmpty()) stack.push(front);
 		long end = System.currentTimeMillis() + 1000L * Integer.getInteger("seconds", 5);
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
-			activity = startNext(activity);
+			startNext(stack.peek());
+			Activity top = stack.peek();
+			if (top.isFinishing() && stack.size() > 1) {
+				stack.pop();
+				Intent request = startedForResult.remove(top);
+				if (request != null) {
+					shadowOf(stack.peek()).receiveResult(request, shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
+				}
+			}
 			Thread.sleep(50);
 		}
-		return activity;
+		return stack.peek();
+	}
+
+	/** The host's part for startActivity: start the activity that the front one asked for. */
+	private static void startNext(Activity caller) {
+		Intent next = shadowOf(caller).getNextStartedActivity();
+		ShadowActivity.IntentForResult forResult = shadowOf(caller).getNextStartedActivityForResult();
+		if (next == null || next.getComponent() == null) return;
+		Activity callee = start(next);
+		stack.push(callee);
+		if (forResult != null) startedForResult.put(callee, next);
 	}
 
 	private static Activity start(Intent intent) {
@@ -159,17 +186,6 @@ public class Launch {
 			}
 		}
 		target.performClick();
-	}
-
-	/** The host's part for startActivity: run the started activity, and hand back its result if asked. */
-	private static Activity startNext(Activity caller) {
-		Intent next = shadowOf(caller).getNextStartedActivity();
-		org.robolectric.shadows.ShadowActivity.IntentForResult forResult = shadowOf(caller).getNextStartedActivityForResult();
-		if (next == null || next.getComponent() == null) return caller;
-		Activity callee = start(next);
-		if (forResult == null || !callee.isFinishing()) return callee;
-		shadowOf(caller).receiveResult(next, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
-		return caller;
 	}
 
 	private static void print(View view, String indent) {
