@@ -37,9 +37,10 @@ echo $! > "$run/feedhost.pid"
 pg_ctlcluster 15 main start 2>/dev/null || true
 su postgres -c "psql -tAc \"SELECT 1 FROM pg_roles WHERE rolname='parse'\"" | grep -q 1 ||
   su postgres -c "psql -c \"CREATE USER parse WITH PASSWORD 'parse'\" && createdb -O parse parse" >/dev/null
-"$stubs/node_modules/.bin/parse-server" --appId "$app_id" --clientKey "$client_key" --masterKey "$master_key" \
+# From .standins, where its logs go (./logs).
+(cd "$run" && exec "$stubs/node_modules/.bin/parse-server" --appId "$app_id" --clientKey "$client_key" --masterKey "$master_key" \
   --databaseURI postgres://parse:parse@localhost:5432/parse --mountPath /parse --port 1337 \
-  --serverURL http://localhost:1337/parse --logsFolder "$run/logs" > "$run/parse-server.log" 2>&1 &
+  --serverURL http://localhost:1337/parse > "$run/parse-server.log" 2>&1) &
 echo $! > "$run/parse-server.pid"
 
 for i in $(seq 60); do
