@@ -49,8 +49,14 @@ public class SubscriptionGateTest {
 
 	/** Picks an entry of the subscription dialog and runs the store's buy screen for its answer. */
 	private static void choose(Activity gate, int item) {
+		choose(gate, item, () -> { });
+	}
+
+	/** The same, with the store prepared (after the payload is saved) before its buy screen runs. */
+	private static void choose(Activity gate, int item, Runnable prepareStore) {
 		ListView items = ShadowAlertDialog.getLatestAlertDialog().getListView();
 		shadowOf(items).performItemClick(item);
+		prepareStore.run();
 		IntentForResult started = shadowOf(gate).getNextStartedActivityForResult();
 		Activity store = Robolectric.buildActivity(BuyActivity.class, started.intent).setup().get();
 		assertTrue(store.isFinishing());
@@ -80,11 +86,8 @@ public class SubscriptionGateTest {
 	@Test
 	public void paidPurchaseWithSavedPayloadOpensTheApp() {
 		Activity gate = startGate();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog().getListView()).performItemClick(1);
-		IntentForResult started = shadowOf(gate).getNextStartedActivityForResult();
-		InAppBillingService.recordPurchase("yearly_subscription", "subs", prefs(gate).getString("payload", null));
-		Activity store = Robolectric.buildActivity(BuyActivity.class, started.intent).setup().get();
-		shadowOf(gate).receiveResult(started.intent, shadowOf(store).getResultCode(), shadowOf(store).getResultIntent());
+		choose(gate, 1, () -> InAppBillingService.recordPurchase("yearly_subscription", "subs",
+				prefs(gate).getString("payload", null)));
 
 		assertEquals("Thank you for subscribing to SundayShalom", shownMessage());
 		assertTrue(prefs(gate).getBoolean("yearly_subscription", false));

@@ -118,27 +118,26 @@ public class IabHelper {
 	 */
 	public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode != mRequestCode) return false;
+		IabResult result;
+		Purchase purchase = null;
 		if (data == null) {
-			mPurchaseListener.onIabPurchaseFinished(new IabResult(IABHELPER_BAD_RESPONSE, "Null data in IAB result"), null);
-			return true;
-		}
-		int responseCode = data.getIntExtra(InAppBillingService.RESPONSE_CODE, BILLING_RESPONSE_RESULT_OK);
-		String purchaseData = data.getStringExtra(InAppBillingService.INAPP_PURCHASE_DATA);
-		logDebug("Purchase result: " + resultCode + ", response " + responseCode);
-		if (resultCode == Activity.RESULT_OK && responseCode == BILLING_RESPONSE_RESULT_OK && purchaseData != null) {
-			Purchase purchase;
+			result = new IabResult(IABHELPER_BAD_RESPONSE, "Null data in IAB result");
+		} else if (resultCode == Activity.RESULT_OK
+				&& data.getIntExtra(InAppBillingService.RESPONSE_CODE, BILLING_RESPONSE_RESULT_OK) == BILLING_RESPONSE_RESULT_OK
+				&& data.getStringExtra(InAppBillingService.INAPP_PURCHASE_DATA) != null) {
 			try {
-				purchase = new Purchase(purchaseData);
+				purchase = new Purchase(data.getStringExtra(InAppBillingService.INAPP_PURCHASE_DATA));
+				result = new IabResult(BILLING_RESPONSE_RESULT_OK, "Success");
 			} catch (JSONException e) {
-				mPurchaseListener.onIabPurchaseFinished(new IabResult(IABHELPER_BAD_RESPONSE, "Failed to parse purchase data."), null);
-				return true;
+				result = new IabResult(IABHELPER_BAD_RESPONSE, "Failed to parse purchase data.");
 			}
-			mPurchaseListener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Success"), purchase);
 		} else if (resultCode == Activity.RESULT_CANCELED) {
-			mPurchaseListener.onIabPurchaseFinished(new IabResult(IABHELPER_USER_CANCELLED, "User canceled."), null);
+			result = new IabResult(IABHELPER_USER_CANCELLED, "User canceled.");
 		} else {
-			mPurchaseListener.onIabPurchaseFinished(new IabResult(IABHELPER_UNKNOWN_PURCHASE_RESPONSE, "Unknown purchase response."), null);
+			result = new IabResult(IABHELPER_UNKNOWN_PURCHASE_RESPONSE, "Unknown purchase response.");
 		}
+		logDebug("Purchase finished: " + result);
+		mPurchaseListener.onIabPurchaseFinished(result, purchase);
 		return true;
 	}
 }
