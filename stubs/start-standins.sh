@@ -51,7 +51,7 @@ curl -sfk --resolve newsfeeds.example:443:127.0.0.1 https://newsfeeds.example/fe
 # Seed the videos once, oldest first, so that updatedAt orders them.
 parse() { curl -sf -H "X-Parse-Application-Id: $app_id" -H "X-Parse-Master-Key: $master_key" \
   -H 'Content-Type: application/json' "$@"; }
-if ! parse "http://localhost:1337/parse/classes/ShalomVideos?count=1&limit=0" | grep -q '"count":[1-9]'; then
+if ! parse "http://localhost:1337/parse/classes/ShalomVideos?limit=1" | grep -q '"objectId"'; then
   node -e 'for (const v of require(process.argv[1])) console.log(JSON.stringify(v))' "$stubs/videos.json" |
     while read -r video; do parse -X POST -d "$video" http://localhost:1337/parse/classes/ShalomVideos >/dev/null; done
 fi

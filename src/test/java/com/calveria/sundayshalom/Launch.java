@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -57,7 +59,14 @@ public class Launch {
 		File kept = new File("target/launch-data");
 		File data = RuntimeEnvironment.getApplication().getDataDir();
 		copy(kept, data);
-		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888); // loads native graphics on this thread first
+		// The first native use of a FileDescriptor happens here, on the main thread, not on AQuery's worker.
+		File warmUp = new File("target/warm-up.png");
+		try (FileOutputStream out = new FileOutputStream(warmUp)) {
+			Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		try (FileInputStream in = new FileInputStream(warmUp)) {
+			BitmapFactory.decodeFileDescriptor(in.getFD());
+		}
 		Activity activity = run(Robolectric.buildActivity(cls, new Intent()).setup().get());
 		for (String text : System.getProperty("tap", "").split(",")) {
 			if (text.isEmpty()) continue;

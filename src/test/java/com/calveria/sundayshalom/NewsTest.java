@@ -62,10 +62,11 @@ public class NewsTest {
 		View row = fragment.sadapter.getView(0, null, list);
 		assertEquals("Latest story 1", text(row, R.id.tvNewsHeading).getText().toString());
 		assertEquals("Joseph Varghese", text(row, R.id.tvAuthorName).getText().toString());
-		assertTrue(text(row, R.id.tvNewsParaPreview).getText().toString().contains("the parish council met"));
+		assertTrue(text(row, R.id.tvNewsParaPreview).getText().toString().startsWith("Latest story 1: the parish council met"));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.imageview1).getVisibility());
 		View noImage = fragment.sadapter.getView(2, null, list);
 		assertEquals(View.GONE, noImage.findViewById(R.id.imageview1).getVisibility());
+		assertTrue(text(noImage, R.id.tvNewsParaPreview).getText().toString().startsWith("Latest story 3: the parish council met"));
 		assertEquals(30, text(noImage, R.id.tvNewsHeading).getPaddingLeft());
 		assertEquals(View.GONE, fragment.getViewId().findViewById(R.id.progressBar1).getVisibility());
 

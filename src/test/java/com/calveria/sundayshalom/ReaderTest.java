@@ -49,6 +49,7 @@ public class ReaderTest {
 		ViewPager pager = (ViewPager) reader.findViewById(R.id.newsviewpager);
 		assertEquals(1, pager.getCurrentItem());
 		assertEquals("Latest story 2", shown(reader, R.id.title));
+		assertTrue(shown(reader, R.id.tvNewsDetail).startsWith("\t\tLatest story 2: the parish council"));
 		assertTrue(reader.findViewById(R.id.pageIndicator).isShown());
 
 		pager.setCurrentItem(2, false);
@@ -56,7 +57,7 @@ public class ReaderTest {
 		assertEquals("Latest story 3", shown(reader, R.id.title));
 		assertEquals("2026-12-13, 03:30 AM", shown(reader, R.id.pubDate));
 		assertEquals("Anna Mathew", shown(reader, R.id.author));
-		assertTrue(shown(reader, R.id.tvNewsDetail).startsWith("Latest story 3: the parish council"));
+		assertTrue(shown(reader, R.id.tvNewsDetail).startsWith("\t\tLatest story 3: the parish council"));
 
 		shadowOf(reader).clickMenuItem(R.id.action_share);
 		Intent chooser = shadowOf(reader).getNextStartedActivity();
