@@ -73,7 +73,7 @@ public class DownloadAndShowFeed extends AsyncTask<Void, Integer, Boolean>{
 		if( xrStorage.size() != 0){
 			Log.d("vdb2", "vdb found");
 			setListAdapter();
-			SimpleDateFormat dateFormat = new SimpleDateFormat("EEEE dd, MMM yyyy HH:mm aa");
+			SimpleDateFormat dateFormat = new SimpleDateFormat("EEEE dd, MMM yyyy hh:mm aa");
 			String date = dateFormat.format(new Date());		        		
 			// The cast requires the context to be an Activity.
 			TextView txtLastUpdatedTime = (TextView) ((Activity) context).findViewById(R.id.txtLastUpdatedTime);

@@ -57,7 +57,7 @@ public class DownloadAndShowFeed1 extends AsyncTask<Void, Integer, Boolean>{
 			sadapter = new SpecialAdapter(context, xrStorage, newsSubListFragment.position);
 			newsSubListFragment.xrStorage = xrStorage;
 			newsSubListFragment.sadapter = sadapter;
-			SimpleDateFormat dateFormat = new SimpleDateFormat("EEEE dd, MMM yyyy HH:mm aa");
+			SimpleDateFormat dateFormat = new SimpleDateFormat("EEEE dd, MMM yyyy hh:mm aa");
 			String date = dateFormat.format(new Date());		        		
 			TextView txtLastUpdatedTime = (TextView) ((Activity) context).findViewById(R.id.txtLastUpdatedTime);
 			txtLastUpdatedTime.setText(date);

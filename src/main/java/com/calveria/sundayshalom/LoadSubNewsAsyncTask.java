@@ -84,9 +84,6 @@ public class LoadSubNewsAsyncTask extends AsyncTask<Void, Void, Void> {
 		xrStorage.size();        
        if (xrStorage.isError == false) {        		
         	for( int i =0;i < xrStorage.size();i++){
-        			// mDbHelper is reassigned on every row, so the closeDB below and onCancelled
-        			// act on the last helper created.
-        			mDbHelper = new FeedReaderDbHelper2(context);
         			mDbHelper.insertEverything2(Utils.selectNews(position), 
         					xrStorage.getHead(i),
         					xrStorage.getLink(i),

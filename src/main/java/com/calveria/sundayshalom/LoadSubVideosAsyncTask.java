@@ -45,7 +45,7 @@ public class LoadSubVideosAsyncTask extends AsyncTask<Void, Void, Void> {
     private static HttpGet mHttpRequest; 
     
     /**
-     * This constructor leaves videoSubListFragment null, but the success branch of show needs it.
+     * This constructor leaves videoSubListFragment null, so show binds no list after a success.
      */
     public LoadSubVideosAsyncTask (Context context) {
 		super();
@@ -94,7 +94,7 @@ public class LoadSubVideosAsyncTask extends AsyncTask<Void, Void, Void> {
     				Toast.makeText(context, vStorage.errorString, Toast.LENGTH_LONG).show();
     				Log.d("app flow", "error tag: "+vStorage.errorString);
     			}
-    	} else {
+    	} else if (videoSubListFragment != null) {
     		videoSubAdapter = new VideoSubAdapter(context, vStorage);
 			videoSubListFragment.setListAdapter(videoSubAdapter);
 			videoSubListFragment.vStorage = vStorage;  			
@@ -165,7 +165,11 @@ public class LoadSubVideosAsyncTask extends AsyncTask<Void, Void, Void> {
         } catch (ClientProtocolException e) {
             e.printStackTrace();
         } catch (IOException e) {
+            vStorage.isError = true;
+            vStorage.errorString = "Error no x-2- (IO Exception)Please Check your Internet Connection";
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 		// Returns null when the request fails before the field is assigned.
 		return jsonResponseString;

@@ -118,7 +118,7 @@ public class LoadVideosAsyncTask extends AsyncTask<String, Integer, Boolean>{
 	}
 	public void publishProg(int value){
 		try {
-			publishProgress(count);
+			publishProgress(value);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
 import android.widget.TextView;
@@ -18,6 +19,8 @@ import com.calveria.sundayshalom.model.VideosResourceStorage;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+
+import org.apache.http.client.methods.HttpGet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,7 +89,7 @@ public class LandscapeTest {
 	}
 
 	@Test
-	public void storageRoomEntryWithoutANameShowsItsErrorAsAToast() throws Exception {
+	public void storageRoomErrorsShowAsToasts() throws Exception {
 		ShalomActivity activity = Robolectric.buildActivity(ShalomActivity.class).setup().get();
 		LoadSubVideosAsyncTask task = new LoadSubVideosAsyncTask(new VideoSubListFragment(), activity);
 		Field storage = LoadSubVideosAsyncTask.class.getDeclaredField("vStorage");
@@ -99,5 +102,18 @@ public class LandscapeTest {
 		show.setAccessible(true);
 		show.invoke(task, (Void) null);
 		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("video_name"));
+
+		storage.set(task, new VideosResourceStorage());
+		Method fetch = LoadSubVideosAsyncTask.class.getDeclaredMethod("GetJsonResponseBuffer", HttpGet.class);
+		fetch.setAccessible(true);
+		fetch.invoke(task, new HttpGet("http://localhost:1/entries.json"));
+		show.invoke(task, (Void) null);
+		assertEquals("Please Check your Internet Connection", ShadowToast.getTextOfLatestToast());
+
+		// Built with only a context, the task fetches and parses the list but has no pane to bind.
+		LoadSubVideosAsyncTask alone = new LoadSubVideosAsyncTask(activity);
+		alone.execute();
+		Settle.until(() -> alone.getStatus() == AsyncTask.Status.FINISHED);
+		assertEquals("Sunday homily 1", ((VideosResourceStorage) storage.get(alone)).getTitle(0));
 	}
 }

@@ -77,13 +77,15 @@ public class ReaderTest {
 	}
 
 	@Test
-	public void upClosesTheReader() {
+	public void upClosesTheReaderWhichShowsADateOfAnotherFormAsItCame() {
 		ShalomActivity shalom = Robolectric.buildActivity(ShalomActivity.class).setup().get();
 		NewsListFragment list = NewsTest.loaded(shalom, 0);
+		list.xrStorage.pubDates.set(0, "Fri, 11 Dec 2026 01:30:00 +0530");
 		list.onClick(0);
 		NewsItemActivity reader = Robolectric.buildActivity(NewsItemActivity.class,
 				shadowOf(shalom).getNextStartedActivity()).setup().get();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("Fri, 11 Dec 2026 01:30:00 +0530", shown(reader, R.id.pubDate));
 		shadowOf(reader).clickMenuItem(android.R.id.home);
 		assertTrue(reader.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(reader).getResultCode());

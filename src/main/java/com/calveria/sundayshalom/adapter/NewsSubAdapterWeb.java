@@ -68,7 +68,7 @@ public class NewsSubAdapterWeb extends BaseAdapter {
 		vi = mInflater.inflate(R.layout.news_row2, null);
 		wvSubHeading = (WebView) vi.findViewById(R.id.wvSubHeading);
 		wvSubHeading.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-		wvSubHeading.loadDataWithBaseURL("", htmlData, mimeType, encoding, "");
+		wvSubHeading.loadDataWithBaseURL("file:///android_asset/", htmlData, mimeType, encoding, "");
 		 wvSubHeading.setOnTouchListener(getTouchListner(position));
 		
 		return vi;

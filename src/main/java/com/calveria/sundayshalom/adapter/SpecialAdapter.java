@@ -86,6 +86,10 @@ public class SpecialAdapter extends BaseAdapter{
 		
 		
 		if (xrstorage.isImagePresent(position)) {
+			// A recycled row may carry the padding of the branch below.
+			txtHeading.setPadding(0, 0, 0, 0);
+			txtAuthorName.setPadding(0, 0, 0, 0);
+			txtNewsPreview.setPadding(0, 0, 0, 0);
 			txtHeading.setTypeface(tf);
 			txtHeading.setText(xrstorage.getHead(position));
 			txtAuthorName.setTypeface(tf);

@@ -130,6 +130,7 @@ public class SpecialAdapterWeb extends BaseAdapter {
 			AQuery aq;
 			aq = new AQuery(convertView);
 			holder.wv1.setVisibility(View.VISIBLE);
+			holder.wv1.setPadding(0, 0, 0, 0);
 			holder.wv1.loadDataWithBaseURL("file:///android_asset/",headData, "text/html", "utf-8", null);
 			 // A new listener is set each time because a recycled row's old listener captured a
 			 // different position.

@@ -57,21 +57,21 @@ public class NewsItemFragment extends Fragment {
 		pub_date = getArguments().getString("pub_date");
 		pos = getArguments().getInt("pos");
 
-		// Strict parse of pub_date, which must match this pattern. For example,
-		// "2014-03-05T18:30:00" is shown as "2014-03-05, 18:30 PM". If parsing fails, datee stays
-		// null.
+		// Strict parse of pub_date against this pattern. For example, "2014-03-05T18:30:00" is
+		// shown as "2014-03-05, 06:30 PM". If parsing fails, datee stays null and pub_date is
+		// shown as it came.
 		SimpleDateFormat dateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd'T'HH:mm:ss");
 		dateFormat.setLenient(false);
 		Date datee = null;
 		try {
 			datee = dateFormat.parse(pub_date);
-		} catch (ParseException e) {
+		} catch (ParseException | NullPointerException e) {
 
 			e.printStackTrace();
 		}
-		SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd, HH:mm aa");
-		datetime = time.format(datee);
+		SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd, hh:mm aa");
+		datetime = datee == null ? pub_date : time.format(datee);
 
 		// Inline img tags are removed. The non-greedy match drops each tag on its own rather than
 		// everything between the first and the last tag.

@@ -42,18 +42,18 @@ public class NewsItemFragmentWeb extends Fragment {
 	
 		
 		// Same strict date conversion as NewsItemFragment: "2014-03-05T18:30:00" becomes
-		// "2014-03-05, 18:30 PM".
+		// "2014-03-05, 06:30 PM", and a date that does not parse is shown as it came.
 		SimpleDateFormat dateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd'T'HH:mm:ss");
 		dateFormat.setLenient(false);
 		Date datee = null;
 		try {
 			datee = dateFormat.parse(pubDate);
-		} catch (ParseException e) {
+		} catch (ParseException | NullPointerException e) {
 			e.printStackTrace();
 		}
-		SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd, HH:mm aa");
-		datetime = time.format(datee);
+		SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd, hh:mm aa");
+		datetime = datee == null ? pubDate : time.format(datee);
 		
 		
 		
@@ -80,6 +80,8 @@ public class NewsItemFragmentWeb extends Fragment {
 				if(content.contains(".jpg")){
 				j = content.indexOf(".jpg");
 				}
+				// Only a later "http...jpg" replaces the feed's image link.
+				if (j > i)
 				imageLink = content.substring(i, j + 4);
 				
 				
@@ -93,11 +95,13 @@ public class NewsItemFragmentWeb extends Fragment {
 					 j = content.indexOf("</div>");
 					}
 					String tempContent2;
-					// i and j are reused here. The block runs from the first "<div" to the end of
-					// the first "</div>" (+6 is its length). replace removes every copy of that
-					// exact text.
+					// i and j are reused here, so the block is cut only where the content has one.
+					// It runs from the first "<div" to the end of the first "</div>" (+6 is its
+					// length). replace removes every copy of that exact text.
+					if (content.contains("<div") && content.contains("</div>")) {
 					tempContent2 = content.substring(i,j+6); 
 					content = content.replace(tempContent2, "");
+					}
 					
 			aq = new AQuery(view);
 			aq.id(R.id.ivNewsDetailWeb).image(imageLink);

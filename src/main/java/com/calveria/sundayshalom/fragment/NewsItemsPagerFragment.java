@@ -38,8 +38,8 @@ public class NewsItemsPagerFragment extends Fragment {
 		position = getArguments().getInt("position");
 
 		mViewPager = (ViewPager) view.findViewById(R.id.newsviewpager);
-		// Uses the activity's fragment manager to host the item pages.
-		MyFragmentPagerAdapterNewsItem myFragAdapter = new MyFragmentPagerAdapterNewsItem(getActivity().getSupportFragmentManager(), 
+		// The item pages are nested in this fragment, so its child fragment manager hosts them.
+		MyFragmentPagerAdapterNewsItem myFragAdapter = new MyFragmentPagerAdapterNewsItem(getChildFragmentManager(), 
 				titles, authors, contents,img_urls, pub_dates);
 		mViewPager.setAdapter(myFragAdapter);
 		// Set after the adapter, so the requested page exists to select.

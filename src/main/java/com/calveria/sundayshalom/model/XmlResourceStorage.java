@@ -194,8 +194,8 @@ public class XmlResourceStorage {
 	}
 
 	/**
-	 * Strips tags, keeps characters 7 to 149 (143 in all), then turns &nbsp; and &amp; into
-	 * spaces. At least 150 characters must remain after tag removal, or substring throws.
+	 * Strips tags, keeps characters 7 to 149 (143 at most), then turns &nbsp; and &amp; into
+	 * spaces. A shorter text keeps what it has of that range.
 	 */
 	public void loadParaPreview(String str) {
 		str = str.replace("</div>", " ");
@@ -203,7 +203,7 @@ public class XmlResourceStorage {
 
 		// The cut happens before entity replacement, so an entity counts at its full length, e.g.
 		// "&amp;" uses 5 of the 143 kept characters.
-		str = str.substring(7, 150);// drop the first 7 characters and cap the
+		str = str.substring(Math.min(7, str.length()), Math.min(150, str.length()));// drop the first 7 characters and cap the
 									// length
 		str = str.replaceAll("&nbsp;", " ");
 		str = str.replaceAll("&amp;", " ");

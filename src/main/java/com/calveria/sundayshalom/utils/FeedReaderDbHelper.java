@@ -41,9 +41,9 @@ public class FeedReaderDbHelper extends SQLiteOpenHelper {
 	Context context2;
 
 	/**
-	 * Field initializers run after super() and before the constructor body, so this uses
-	 * DATABASE_NAME as it stood before this instance assigns its name. Column order fixes cursor
-	 * indexes: id 0, heads 1, links 2, descriptions 3, imagelinks 4.
+	 * Field initializers run after super(), so this uses the name that this instance assigned
+	 * there. Column order fixes cursor indexes: id 0, heads 1, links 2, descriptions 3,
+	 * imagelinks 4.
 	 */
 	String SQL_CREATE_ENTRIES = //create table
 			"CREATE TABLE " + DATABASE_NAME + " ( " + "id"
@@ -54,12 +54,11 @@ public class FeedReaderDbHelper extends SQLiteOpenHelper {
 					+ " INTEGER)";
 
 	public FeedReaderDbHelper(Context context, String name, int _no_of_items) {
-		// super receives the name before the assignment below, so the file opened carries the
-		// value left by class init or by the previous constructor.
-		super(context, DATABASE_NAME, null, DATABASE_VERSION);
+		// The name is assigned inside the super call, so the file, the table and the queries
+		// all carry it.
+		super(context, DATABASE_NAME = name, null, DATABASE_VERSION);
 
 		this.context2 = context;
-		DATABASE_NAME = name;
 	}
 
 	@Override
@@ -93,8 +92,8 @@ public class FeedReaderDbHelper extends SQLiteOpenHelper {
 		ContentValues values = new ContentValues();
 		values.put("heads", heads);
 		values.put("links", links);
-		values.put("imagelinks", descriptions);
-		values.put("descriptions", imagelinks);
+		values.put("descriptions", descriptions);
+		values.put("imagelinks", imagelinks);
 		// SQLite has no boolean type, so flags are stored as 1 or 0.
 		values.put("isimagepresent", isimagepresent ? 1 : 0);
 		values.put("iserror", iserror ? 1 : 0);
@@ -175,6 +174,7 @@ public class FeedReaderDbHelper extends SQLiteOpenHelper {
 			} while (cursor.moveToNext());
 			db.close();
 		}
+		cursor.close();
 		db.close();
 
 		return wordList;
@@ -194,10 +194,11 @@ public class FeedReaderDbHelper extends SQLiteOpenHelper {
 		// looping through all rows and adding to list
 		if (cursor.moveToFirst()) {
 			do {
-				wordList.add(cursor.getString(1));
-				Log.d("db flow", "Database reading: inside " + cursor.getString(1));
+				wordList.add(cursor.getString(2));
+				Log.d("db flow", "Database reading: inside " + cursor.getString(2));
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		db.close();
 
 		return wordList;
@@ -217,10 +218,11 @@ public class FeedReaderDbHelper extends SQLiteOpenHelper {
 		// looping through all rows and adding to list
 		if (cursor.moveToFirst()) {
 			do {
-				wordList.add(cursor.getString(1));
-				Log.d("db flow", "Database reading: inside " + cursor.getString(2));
+				wordList.add(cursor.getString(4));
+				Log.d("db flow", "Database reading: inside " + cursor.getString(4));
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		db.close();
 
 		return wordList;
@@ -243,6 +245,7 @@ public class FeedReaderDbHelper extends SQLiteOpenHelper {
 			do {
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 
 		db.close();
 

@@ -187,7 +187,7 @@ public class FeedReaderDbHelper2 extends SQLiteOpenHelper{
    
     public ArrayList<String> getAllLinks()
     {
-    	return returnALLList(1);
+    	return returnALLList(3);
     }
     public ArrayList<String> getAllDescriptions(String RSSname){
     	
@@ -250,8 +250,8 @@ public class FeedReaderDbHelper2 extends SQLiteOpenHelper{
                   
                
                 } while (cursor.moveToNext());
-            cursor.close();
             }
+        	cursor.close();
         	Log.d("vdb2", "size of +" + Integer.toString(i) + " "+ Integer.toString(wordList.size()));
         	
     	return wordList;
@@ -280,6 +280,7 @@ public class FeedReaderDbHelper2 extends SQLiteOpenHelper{
             } while (cursor.moveToNext());
         
         }
+    	cursor.close();
     	Log.d("vdb2", "size of +" + Integer.toString(i) + " "+ Integer.toString(wordList.size()));
     	
 	return wordList;
@@ -299,8 +300,8 @@ public class FeedReaderDbHelper2 extends SQLiteOpenHelper{
                   
                
                 } while (cursor.moveToNext());
-            cursor.close();
             }
+        	cursor.close();
         	Log.d("vdb2", "size of +" + Integer.toString(i) + " "+ Integer.toString(wordList.size()));
         	
     	return wordList;

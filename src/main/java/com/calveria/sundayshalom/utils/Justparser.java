@@ -86,7 +86,7 @@ public class Justparser {
 			Log.d("APP FLOW", "InputStream to be set " + URL_TO_PARSE);
 			try
 			{
-			xpp.setInput(getInputStream(URL_TO_PARSE), "UTF_8");
+			xpp.setInput(getInputStream(URL_TO_PARSE), "UTF-8");
 			}
 			catch(IllegalArgumentException e)
 			{
@@ -154,6 +154,7 @@ public class Justparser {
 						// or not.
 						Log.d("XML_PARSE", "IN DESCRIPTION");
 						String imageLink;
+						temp3 = "Nothing to display";
 						try{
 						temp=xpp.nextText();
 						// temp3 keeps the whole text as the description because temp is trimmed

@@ -89,7 +89,7 @@ public class JustparserDB {
 			Log.d("APP FLOW", "InputStream to be set " + URL_TO_PARSE);
 			try
 			{
-			xpp.setInput(getInputStream(URL_TO_PARSE), "UTF_8");
+			xpp.setInput(getInputStream(URL_TO_PARSE), "UTF-8");
 			}
 			catch(IllegalArgumentException e)
 			{
@@ -154,6 +154,7 @@ public class JustparserDB {
 					{
 						Log.d("XML_PARSE", "IN DESCRIPTION");
 						String imageLink;
+						temp3 = "Nothing to display";
 						try{
 						temp=xpp.nextText();
 						// The full text is kept as the description because temp is trimmed below.
@@ -227,7 +228,7 @@ public class JustparserDB {
 						
 						//stop when the newest already stored item is reached and merge the stored items behind the new ones
 						if (xrstorageRecieved.size() > 0)
-						if (xrstorage.getHead(count) == xrstorageRecieved.getHead(0) && xrstorage.getLink(count) == xrstorageRecieved.getLink(0))
+						if (xrstorage.getHead(count).equals(xrstorageRecieved.getHead(0)) && xrstorage.getLink(count).equals(xrstorageRecieved.getLink(0)))
 						{
 							finished = true;
 							XmlResourceStorage temp = new XmlResourceStorage();
@@ -239,7 +240,7 @@ public class JustparserDB {
 							{
 								if (i>count)
 								{
-									while (i<=xrstorageRecieved.size())
+									if (i-count<xrstorageRecieved.size())
 									{
 										temp.addHead(xrstorageRecieved.getHead(i-count), i);
 										temp.addLink(xrstorageRecieved.getLink(i-count), i);

@@ -33,7 +33,8 @@ public class JustparserDB10 {
 	 int progresscount = 10;
 	
 	/**
-	 * doit reports progress through d, which only the three-argument constructor sets.
+	 * doit reports progress through d, which only the three-argument constructor sets; without it
+	 * no progress is reported.
 	 */
 	public JustparserDB10(String aaURL_TO_PARSE,XmlResourceStorage _xrstorageRecieved){
 	
@@ -100,7 +101,7 @@ public class JustparserDB10 {
 		   
 		   // Progress goes 30 before the fetch and 100 once input is set. It then adds 10 per item
 		   // or entry start and is set to 200 after the loop, so after five items it reads 150.
-		   d.publishProg(30);
+		   if(d!=null) d.publishProg(30);
 		  
 		   
 		   try{xpp.setInput(getInputStream(URL_TO_PARSE), "UTF-8");
@@ -110,7 +111,7 @@ public class JustparserDB10 {
 			   errorString = "Error no x-3- IllegalArgumentException";
 		   } 
 		   Log.d("APP FLOW" ,"InputStream set");
-		   d.publishProg(100);
+		   if(d!=null) d.publishProg(100);
 		   progresscount = 100;
 		   int eventtype = xpp.getEventType();
 		    boolean initem = false;
@@ -132,7 +133,7 @@ public class JustparserDB10 {
 		            if (tagString.equalsIgnoreCase("item") || (tagString.contains("entry"))){
 		            	
 		            	progresscount+=10;
-		            	d.publishProg(progresscount);
+		            	if(d!=null) d.publishProg(progresscount);
 		            	
 		            	if(tagString.equalsIgnoreCase("item")) initem = true;
 		            	else if(tagString.contains("entry")){
@@ -149,7 +150,7 @@ public class JustparserDB10 {
 		            	Log.d("XML_PARSE", "Encountered Title " + temp);
 		            	xrstorage.addHead(temp, count);
 		            }
-		            else if((tagString.equalsIgnoreCase("published") && initem)||(tagString.contains("published") && inentry)){
+		            else if((tagString.equalsIgnoreCase("pubDate") && initem)||(tagString.contains("published") && inentry)){
 		            	temp = xpp.nextText();
 		            	Log.d("XML_PARSE", "Encountered Published Date " + temp);
 		            	xrstorage.addPublishedDate(temp,count);
@@ -169,10 +170,10 @@ public class JustparserDB10 {
 		            }
 		            else if((tagString.equalsIgnoreCase("description") && initem)||tagString.contains("content")){
 		            	Log.d("XML_PARSE", "IN DESCRIPTION");
+		            	temp3="Nothing to display";
 		            	try{temp = xpp.nextText();
 		            	// temp3 keeps the full text for addDescription, because temp is cut down
-		            	// below. If nextText throws, temp3 still holds the previous description or
-		            	// "Nothing to display".
+		            	// below. If nextText throws, temp3 stays "Nothing to display".
 		            	temp3=temp;
 			            if(temp.contains("jpg")){
 			            // the image link is the last "http..." before the first ".jpg"
@@ -229,15 +230,16 @@ public class JustparserDB10 {
 		        		// When the post just closed matches the head and link of the first
 		        		// received post, the posts from here on are already held. Parsing stops
 		        		// and the two lists are joined.
-		        		if(xrstorage.getHead(count)==xrstorageRecieved.getHead(0) && xrstorage.getLink(count)==xrstorageRecieved.getLink(0)){
+		        		if(xrstorage.getHead(count).equals(xrstorageRecieved.getHead(0)) && xrstorage.getLink(count).equals(xrstorageRecieved.getLink(0))){
 		        			finished = true;
 		        			
 		        			XmlResourceStorage temp = new XmlResourceStorage();
 		        			
-		        			// Positions up to and including count are copied from this parse.
+		        			// Positions up to and including count are copied from this parse, and a
+		        			// later position i takes received post i - count while there is one.
 		        			for(int i=0;i<MAX_POSTS;i++){
 		        				if(i>count){
-		        					while(i<=xrstorageRecieved.size()){
+		        					if(i-count<xrstorageRecieved.size()){
 		        						temp.addHead(xrstorageRecieved.getHead(i-count), i);
 		        						temp.addLink(xrstorageRecieved.getLink(i-count), i);
 		        						temp.setIfImagePresent(xrstorageRecieved.isImagePresent(i-count), i);
@@ -274,7 +276,7 @@ public class JustparserDB10 {
 		    }
 		    Log.d("APP FLOW", "Ended Parse");
 		    progresscount = 200;
-		    d.publishProg(progresscount);
+		    if(d!=null) d.publishProg(progresscount);
 		    
 		}catch (XmlPullParserException e) {
 		    Log.d("APP FLOW","XmlpullparserException");

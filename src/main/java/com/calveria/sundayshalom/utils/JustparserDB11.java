@@ -127,7 +127,7 @@ public XmlResourceStorage doit() {
 	            	Log.d("XML_PARSE", "Encountered Title " + temp);
 	            	xrstorage.addHead(temp, count);
 	            }
-	            else if((tagString.equalsIgnoreCase("published") && initem)||(tagString.contains("published") && inentry)){
+	            else if((tagString.equalsIgnoreCase("pubDate") && initem)||(tagString.contains("published") && inentry)){
 	            	temp = xpp.nextText();
 	            	Log.d("XML_PARSE", "Encountered Published Date " + temp);
 	            	xrstorage.addPublishedDate(temp,count);
@@ -147,9 +147,10 @@ public XmlResourceStorage doit() {
 	            }
 	            else if((tagString.equalsIgnoreCase("description") && initem)||tagString.contains("content")){
 	            	Log.d("XML_PARSE", "IN DESCRIPTION");
+	            	temp3="Nothing to display";
 	            	try{temp = xpp.nextText();
 	            	// temp3 keeps the full text for addDescription, because temp is cut below. If
-	            	// nextText throws, temp3 keeps the earlier value.
+	            	// nextText throws, temp3 stays "Nothing to display".
 	            	temp3=temp;
 		            if(temp.contains("jpg")){
 		            // the image link is the last "http..." before the first ".jpg"

@@ -34,8 +34,8 @@ public class JustparserDBCover {
 	boolean isError = false;
 	Boolean imagePresent = true;
 	/**
-	 * Once set, this is never cleared here, and the parse loop checks it, so it carries over to
-	 * later doit calls on this instance.
+	 * Set when a post matches the cached copy, which ends the parse loop; doit clears it, together
+	 * with isError, before each feed.
 	 */
 	Boolean finished = false;
 	XmlResourceStorage xrstorage, xrstorageRecieved;
@@ -110,6 +110,8 @@ public class JustparserDBCover {
 		xrstorageRecieved = db.getxrstorageof(coverLinks.get(id));
 		// set storage class
 		xrstorage = new XmlResourceStorage();
+		isError = false;
+		finished = false;
 		URL url = null;
 
 		try {
@@ -129,7 +131,7 @@ public class JustparserDBCover {
 			XmlPullParser parser = factory.newPullParser();
 			Log.d("APP FLOW", "InputStream to be set " + url);
 			try {
-				parser.setInput(getInputStream(url), "UTF_8");
+				parser.setInput(getInputStream(url), "UTF-8");
 			} catch (IllegalArgumentException e) {
 				Log.d("app flow", "IllegalArgumentException");
 				isError = true;
@@ -192,6 +194,7 @@ public class JustparserDBCover {
 						Log.d("XML_PARSE", "IN DESCRIPTION");
 						String imageLink = null;
 						int j = 0;
+						temp3 = "Nothing to display";
 						try {
 							temp = parser.nextText();
 							// Keeps the full description for storage before temp is cut down to
@@ -255,8 +258,8 @@ public class JustparserDBCover {
 					}
 
 					if (xrstorageRecieved.size() > 0) {
-						if (xrstorage.getHead(postCount) == xrstorageRecieved
-								.getHead(0) && xrstorage.getLink(postCount) == xrstorageRecieved.getLink(0)) {
+						if (xrstorage.getHead(postCount).equals(xrstorageRecieved
+								.getHead(0)) && xrstorage.getLink(postCount).equals(xrstorageRecieved.getLink(0))) {
 
 							finished = true;
 							XmlResourceStorage xrs = new XmlResourceStorage();
@@ -265,7 +268,7 @@ public class JustparserDBCover {
 							// from the cache, shifted by postCount.
 							for (int i = 0; i < MAX_POSTS; i++) {
 								if (i > postCount) {
-									while (i <= xrstorageRecieved.size()) {
+									if (i - postCount < xrstorageRecieved.size()) {
 										xrs.addHead(
 												xrstorageRecieved.getHead(i
 														- postCount), i);
@@ -346,8 +349,7 @@ public class JustparserDBCover {
 			errorString = "Error no: x6- General Exception";
 			e.printStackTrace();
 		}
-		// The error state belongs to the instance, so it also reflects any earlier failure on this
-		// instance.
+		// The error state was cleared at the start, so it reflects this feed only.
 		xrstorage.isError = isError;
 		xrstorage.errorString = errorString;
 		return xrstorage;

@@ -43,8 +43,8 @@ public class NewsSelector {
 	 * Positions 0 to 6 return a title, and any other position returns null.
 	 */
 	public static CharSequence getPageTitle(int position) {
-		CharSequence PAGES[] = { "Latest News", "Editorials", "National News",
-				"International News", "Kerala News", "Malayalam", "English" };
+		CharSequence PAGES[] = { "Latest News", "International News", "National News",
+				"Supplement News", "Magazine", "English News", "Kerala News" };
 		CharSequence temp = null;
 		switch (position) {
 		case 0:
