@@ -16,6 +16,7 @@ import com.calveria.sundayshalom.utils.JustparserDBCover;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -114,7 +115,7 @@ public class FeedTest {
 		for (int i = 0; i < 3; i++)
 			db.insertEverything2(fresh, held.getHead(i), held.getLink(i), held.getDescription(i), "NO IMAGE LINK", false, "", "", "", i);
 		String gone = stored + ".gone";
-		XmlResourceStorage cover = new JustparserDBCover(5, new java.util.ArrayList<>(Arrays.asList(gone, fresh)),
+		XmlResourceStorage cover = new JustparserDBCover(5, new ArrayList<>(Arrays.asList(gone, fresh)),
 				RuntimeEnvironment.getApplication()).doit2();
 		assertEquals(Arrays.asList("n1", "s1", "s2", "s3"), cover.getHeads());
 		assertEquals("https://newsfeeds.example/s3", cover.getLink(3));
