@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rules under the news jobs: the feed parser and the per-feed SQLite cache. */
+/** The rules under the news lists: the feed parser and the per-feed SQLite cache. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedTest {
 

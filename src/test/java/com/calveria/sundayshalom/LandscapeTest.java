@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: the second pane in landscape, its label and its videos. */
+/** The second pane in landscape, its label and its videos. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
 public class LandscapeTest {

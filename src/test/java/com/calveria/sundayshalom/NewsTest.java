@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 2: the news list of ShalomActivity, its cache, refresh and rotation. */
+/** The news list of ShalomActivity, its cache, refresh and rotation. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 

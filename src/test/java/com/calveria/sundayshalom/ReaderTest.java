@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: a tapped row opens the reader at that entry; swipe, share, up and another category. */
+/** A tapped row opens the reader at that entry; swipe, share, up and another category. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderTest {
 

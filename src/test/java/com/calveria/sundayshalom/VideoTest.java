@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: Multimedia lists the Parse videos newest first; a tap plays one in VideoActivity. */
+/** Multimedia lists the Parse videos newest first; a tap plays one in VideoActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
 
