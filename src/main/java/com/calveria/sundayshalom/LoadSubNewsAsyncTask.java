@@ -81,7 +81,6 @@ public class LoadSubNewsAsyncTask extends AsyncTask<Void, Void, Void> {
 		// NewsSelector.selectNews(position) and written under Utils.selectNews(position), so both
 		// must give the same key for the same position.
 		xrStorage = mDbHelper.getxrstorageof(NewsSelector.selectNews(position));
-		xrStorage.size();        
        if (xrStorage.isError == false) {        		
         	for( int i =0;i < xrStorage.size();i++){
         			mDbHelper.insertEverything2(Utils.selectNews(position), 

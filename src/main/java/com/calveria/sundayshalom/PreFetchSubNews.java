@@ -25,8 +25,7 @@ public class PreFetchSubNews  extends AsyncTask<Void, Void, Void>{
 	@Override
 	protected Void doInBackground(Void... params) {
 		mDbHelper = new FeedReaderDbHelper2(context);
-		XmlResourceStorage xrStorage1 = mDbHelper.getxrstorageof(pos);
-		this.xrStorage = xrStorage1;
+		this.xrStorage = mDbHelper.getxrstorageof(pos);
 		return null;
 	}
 	@Override

@@ -44,7 +44,7 @@ public class SpecialAdapter extends BaseAdapter{
 		// size() entries.
 		for(int i=0; i<xrstorage.size(); i++ ){
 		Log.d("appflow3", xrstorage.imageLinks.get(i));
-		Log.d("appflow4", Boolean.toString((boolean) xrstorage.isImagepresent.get(i)));
+		Log.d("appflow4", Boolean.toString(xrstorage.isImagepresent.get(i)));
 		}
 		fm=new FontManager(context);
 		if (position==5) {

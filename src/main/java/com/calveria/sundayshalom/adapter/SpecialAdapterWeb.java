@@ -57,7 +57,7 @@ public class SpecialAdapterWeb extends BaseAdapter {
 		for (int i = 0; i < xrstorage.size(); i++) {
 			Log.d("appflow3", xrstorage.imageLinks.get(i));
 			Log.d("appflow4",
-					Boolean.toString((boolean) xrstorage.isImagepresent.get(i)));
+					Boolean.toString(xrstorage.isImagepresent.get(i)));
 		}
 		fm = new FontManager(context);
 		// Category 5 uses the English typeface and every other category uses Malayalam.
@@ -127,8 +127,7 @@ public class SpecialAdapterWeb extends BaseAdapter {
 		}
 		// The two checks are complementary, so exactly one branch runs per row.
 		if (xrstorage.isImagePresent(position)) {
-			AQuery aq;
-			aq = new AQuery(convertView);
+			AQuery aq = new AQuery(convertView);
 			holder.wv1.setVisibility(View.VISIBLE);
 			holder.wv1.setPadding(0, 0, 0, 0);
 			holder.wv1.loadDataWithBaseURL("file:///android_asset/",headData, "text/html", "utf-8", null);

@@ -113,7 +113,7 @@ public class NewsItemFragment extends Fragment {
 		tvNewsDetails
 				.setTypeface(new FontManager(getActivity()).getTypeFace());
 		// Html.fromHtml renders the cleaned markup as styled text.
-		tvNewsDetails.setText((Html.fromHtml(content)));
+		tvNewsDetails.setText(Html.fromHtml(content));
 		return view;
 	}
 

@@ -110,7 +110,7 @@ public class NewsItemFragmentWeb extends Fragment {
 			aq.id(R.id.ivNewsDetailWeb).gone();
 		}
 		WebView contentText = (WebView) view.findViewById(R.id.wvContentText);
-		setTextToWebView(contentText, content.toString());
+		setTextToWebView(contentText, content);
 		
 		
 		

@@ -65,7 +65,7 @@ public class NewsListFragment extends Fragment {
 	 */
 	private void ApiVersion() {
 		int currentapiVersion = Build.VERSION.SDK_INT;
-		if (currentapiVersion >= 16 && currentapiVersion < 17) {
+		if (currentapiVersion >= Build.VERSION_CODES.JELLY_BEAN && currentapiVersion < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			apiVersion = true;
 		}
 

@@ -10,7 +10,6 @@ import android.util.Log;
 import com.calveria.sundayshalom.model.XmlResourceStorage;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 /**
  * Both the database file and the table take their names from the static DATABASE_NAME; inserts and
@@ -167,7 +166,6 @@ public class FeedReaderDbHelper extends SQLiteOpenHelper {
 		// looping through all rows and adding to list
 		if (cursor.moveToFirst()) {
 			do {
-				HashMap<String, String> map = new HashMap<String, String>();
 				// Index 1 is the heads column, per the column order in SQL_CREATE_ENTRIES.
 				wordList.add(cursor.getString(1));
 				Log.d("db flow", "Database reading: inside " + cursor.getString(1));

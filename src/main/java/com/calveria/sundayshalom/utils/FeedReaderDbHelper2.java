@@ -10,7 +10,6 @@ import android.util.Log;
 import com.calveria.sundayshalom.model.XmlResourceStorage;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 /**
  * Stores parsed feed items in one table whose name equals the database file name. There is one row
@@ -244,7 +243,6 @@ public class FeedReaderDbHelper2 extends SQLiteOpenHelper{
         	Cursor cursor = database.rawQuery(selectQuery, new String[] { String.valueOf(RSSname) });
         	if (cursor.moveToFirst()) {
             	do {
-                    new HashMap<String, String>();
                     wordList.add(cursor.getString(i));
                     Log.d("db flow 2", "Database reading: inside "+Integer.toString(i)+"  "+ cursor.getString(i));
                   
@@ -294,7 +292,6 @@ public class FeedReaderDbHelper2 extends SQLiteOpenHelper{
         	Cursor cursor = database.rawQuery(selectQuery, null);
         	if (cursor.moveToFirst()) {
             	do {
-                    new HashMap<String, String>();
                     wordList.add(cursor.getString(i));
                     Log.d("db flow 2", "Database reading: inside "+Integer.toString(i)+"  "+ cursor.getString(i));
                   

@@ -141,7 +141,7 @@ public XmlResourceStorage doit() {
 	            		// Atom links carry the URL in href, while RSS links carry it in their
 	            		// text.
 	            		temp = xpp.getAttributeValue(null, "href");
-	            		Log.d("XML_PARSE", "EncounterMAX_POSTSed Link " + temp);
+	            		Log.d("XML_PARSE", "Encountered Link " + temp);
 		            	xrstorage.addLink(temp, count);
 	            	}
 	            }

@@ -55,7 +55,6 @@ public class JustparserDBCover {
 	 * to the parser.
 	 */
 	public InputStream getInputStream(URL url) {
-		InputStream stream;
 		try {
 			URLConnection urlConnection = url.openConnection();
 			// The connect timeout is 60,000 ms, one minute; no read timeout is set.
@@ -64,8 +63,7 @@ public class JustparserDBCover {
 					.setRequestProperty("User-Agent",
 							"Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.11 (KHTML, like Gecko) Chrome/23.0.1271.95 Safari/537.11");
 			urlConnection.connect();
-			stream = urlConnection.getInputStream();
-			return stream;
+			return urlConnection.getInputStream();
 		} catch (IOException e1) {
 			Log.d("app flow", "IO Exception");
 			isError = true;
