@@ -58,20 +58,20 @@ public class NewsItemFragment extends Fragment {
 		pos = getArguments().getInt("pos");
 
 		// Strict parse of pub_date against this pattern. For example, "2014-03-05T18:30:00" is
-		// shown as "2014-03-05, 06:30 PM". If parsing fails, datee stays null and pub_date is
+		// shown as "2014-03-05, 06:30 PM". If parsing fails, date stays null and pub_date is
 		// shown as it came.
 		SimpleDateFormat dateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd'T'HH:mm:ss");
 		dateFormat.setLenient(false);
-		Date datee = null;
+		Date date = null;
 		try {
-			datee = dateFormat.parse(pub_date);
+			date = dateFormat.parse(pub_date);
 		} catch (ParseException | NullPointerException e) {
 
 			e.printStackTrace();
 		}
 		SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd, hh:mm aa");
-		datetime = datee == null ? pub_date : time.format(datee);
+		datetime = date == null ? pub_date : time.format(date);
 
 		// Inline img tags are removed. The non-greedy match drops each tag on its own rather than
 		// everything between the first and the last tag.

@@ -46,14 +46,14 @@ public class NewsItemFragmentWeb extends Fragment {
 		SimpleDateFormat dateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd'T'HH:mm:ss");
 		dateFormat.setLenient(false);
-		Date datee = null;
+		Date date = null;
 		try {
-			datee = dateFormat.parse(pubDate);
+			date = dateFormat.parse(pubDate);
 		} catch (ParseException | NullPointerException e) {
 			e.printStackTrace();
 		}
 		SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd, hh:mm aa");
-		datetime = datee == null ? pubDate : time.format(datee);
+		datetime = date == null ? pubDate : time.format(date);
 		
 		
 		

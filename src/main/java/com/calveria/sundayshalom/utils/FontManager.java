@@ -5,8 +5,8 @@ import android.graphics.Typeface;
 
 public class FontManager {
 
-    private Typeface tf;
-    private Typeface tf2;
+    private Typeface malayalamTypeface;
+    private Typeface englishTypeface;
 
     Context context;
 
@@ -15,23 +15,23 @@ public class FontManager {
      * the same Meera face.
      */
     public FontManager(Context rcontext) {
-        tf = Typeface.createFromAsset(rcontext.getAssets(),
+        malayalamTypeface = Typeface.createFromAsset(rcontext.getAssets(),
                 "Meera.ttf");
-        tf2 = Typeface.createFromAsset(rcontext.getAssets(),
+        englishTypeface = Typeface.createFromAsset(rcontext.getAssets(),
                 "Roboto-Light.ttf");
     }
 
 
     public Typeface getTypeFace() {
-        return tf;
+        return malayalamTypeface;
     }
 
     public Typeface getEnglishTypeFace() {
-        return tf2;
+        return englishTypeface;
     }
 
     public Typeface getMalayalamTypeFace() {
-        return tf;
+        return malayalamTypeface;
     }
 
 }

@@ -22,7 +22,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 public class Justparser {
 	String temp;
 	String temp2;
-	String temp3 = "Nothing to display";
+	String description = "Nothing to display";
 	URL URL_TO_PARSE;
 	XmlResourceStorage xrstorage ;
 	
@@ -37,11 +37,11 @@ public class Justparser {
 	 * On a malformed URL, URL_TO_PARSE stays null and the error is recorded; doit can still be
 	 * called.
 	 */
-	public Justparser(String aaURL_TO_PARSE)
+	public Justparser(String feedUrl)
 	{
 		try
 		{
-		URL_TO_PARSE = new URL(aaURL_TO_PARSE);
+		URL_TO_PARSE = new URL(feedUrl);
 		}
 		catch(MalformedURLException e)
 		{
@@ -154,12 +154,12 @@ public class Justparser {
 						// or not.
 						Log.d("XML_PARSE", "IN DESCRIPTION");
 						String imageLink;
-						temp3 = "Nothing to display";
+						description = "Nothing to display";
 						try{
 						temp=xpp.nextText();
-						// temp3 keeps the whole text as the description because temp is trimmed
+						// description keeps the whole text, because temp is trimmed
 						// below.
-						temp3 = temp;
+						description = temp;
 						
 							if(temp.contains("jpg")){
 								int j=temp.indexOf(".jpg");
@@ -196,7 +196,7 @@ public class Justparser {
 						Log.d("IMAGE_LINK", imageLink);
 						
 						xrstorage.addImageLink(imageLink, count);
-						xrstorage.addDescription(temp3, count);
+						xrstorage.addDescription(description, count);
 					}
 						// A name element counts as the author only between author tags.
 						if (tagString.equalsIgnoreCase("author"))

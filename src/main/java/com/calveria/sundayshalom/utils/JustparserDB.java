@@ -22,7 +22,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 public class JustparserDB {
 	String temp;
 	String temp2;
-	String temp3 = "Nothing to display";
+	String description = "Nothing to display";
 	URL URL_TO_PARSE;
 	XmlResourceStorage xrstorage ;
 	XmlResourceStorage xrstorageRecieved;
@@ -39,12 +39,12 @@ public class JustparserDB {
 	
 	public static final int MAX_POSTS = 40;
 	
-	public JustparserDB(String aaURL_TO_PARSE, XmlResourceStorage _xrstorageRecieved)
+	public JustparserDB(String feedUrl, XmlResourceStorage _xrstorageRecieved)
 	{
 		xrstorageRecieved = _xrstorageRecieved;
 		try
 		{
-		URL_TO_PARSE = new URL(aaURL_TO_PARSE);
+		URL_TO_PARSE = new URL(feedUrl);
 		}
 		catch(MalformedURLException e)
 		{
@@ -154,11 +154,11 @@ public class JustparserDB {
 					{
 						Log.d("XML_PARSE", "IN DESCRIPTION");
 						String imageLink;
-						temp3 = "Nothing to display";
+						description = "Nothing to display";
 						try{
 						temp=xpp.nextText();
 						// The full text is kept as the description because temp is trimmed below.
-						temp3 = temp;
+						description = temp;
 						
 							if(temp.contains("jpg")){
 								
@@ -199,7 +199,7 @@ public class JustparserDB {
 						Log.d("IMAGE_LINK", imageLink);
 						
 						xrstorage.addImageLink(imageLink, count);
-						xrstorage.addDescription(temp3, count);
+						xrstorage.addDescription(description, count);
 					}
 						if (tagString.equalsIgnoreCase("author"))
 								inAuthor = true;

@@ -23,7 +23,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 public class JustparserDB10 {
 	URL URL_TO_PARSE;
 	XmlResourceStorage xrstorage,xrstorageRecieved;
-	String temp,temp2,  temp3="Nothing to display";
+	String temp,temp2,  description="Nothing to display";
 	public static final int MAX_POSTS = 20;
 	boolean isError = false;
 	String errorString;
@@ -36,13 +36,13 @@ public class JustparserDB10 {
 	 * doit reports progress through d, which only the three-argument constructor sets; without it
 	 * no progress is reported.
 	 */
-	public JustparserDB10(String aaURL_TO_PARSE,XmlResourceStorage _xrstorageRecieved){
+	public JustparserDB10(String feedUrl,XmlResourceStorage _xrstorageRecieved){
 	
 		this.xrstorageRecieved=_xrstorageRecieved;
 		try {
 		    // On a malformed URL, URL_TO_PARSE stays null and construction still completes.
 		    // isError stays set and reaches the caller on doit's result.
-		    URL_TO_PARSE = new URL(aaURL_TO_PARSE);
+		    URL_TO_PARSE = new URL(feedUrl);
 		} catch (MalformedURLException e) {
 		    Log.d("app flow","Malformed URL Exception");
 		    isError = true;
@@ -52,12 +52,12 @@ public class JustparserDB10 {
 		xrstorage=new XmlResourceStorage();	
 	}
 	
-	public JustparserDB10(String aaURL_TO_PARSE,XmlResourceStorage _xrstorageRecieved,DownloadAndShowFeed d){
+	public JustparserDB10(String feedUrl,XmlResourceStorage _xrstorageRecieved,DownloadAndShowFeed d){
 		
 		this.xrstorageRecieved=_xrstorageRecieved;
 		this.d = d;
 		try {
-		    URL_TO_PARSE = new URL(aaURL_TO_PARSE);
+		    URL_TO_PARSE = new URL(feedUrl);
 		} catch (MalformedURLException e) {
 		    Log.d("app flow","Malformed URL Exception");
 		    isError = true;
@@ -170,11 +170,11 @@ public class JustparserDB10 {
 		            }
 		            else if((tagString.equalsIgnoreCase("description") && initem)||tagString.contains("content")){
 		            	Log.d("XML_PARSE", "IN DESCRIPTION");
-		            	temp3="Nothing to display";
+		            	description="Nothing to display";
 		            	try{temp = xpp.nextText();
-		            	// temp3 keeps the full text for addDescription, because temp is cut down
-		            	// below. If nextText throws, temp3 stays "Nothing to display".
-		            	temp3=temp;
+		            	// description keeps the full text for addDescription, because temp is cut down
+		            	// below. If nextText throws, description stays "Nothing to display".
+		            	description=temp;
 			            if(temp.contains("jpg")){
 			            // the image link is the last "http..." before the first ".jpg"
 			            int j=temp.indexOf(".jpg");
@@ -201,7 +201,7 @@ public class JustparserDB10 {
 		            	xrstorage.setIfImagePresent(false, count);}
 		            	Log.d("IMAGE_LINK", tagString);
 		            	xrstorage.addImageLink(tagString,count);
-		            	xrstorage.addDescription(temp3,count);
+		            	xrstorage.addDescription(description,count);
 		            	}
 
 		            // After a description or content tag, tagString holds the image link or "NO

@@ -23,7 +23,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 public class JustparserDB11 {
 	URL URL_TO_PARSE;
 	XmlResourceStorage xrstorage;
-	String temp,temp2,  temp3="Nothing to display";
+	String temp,temp2,  description="Nothing to display";
 	public static final int  MAX_POSTS = 20;
 	boolean isError = false;
 	String errorString;
@@ -31,12 +31,12 @@ public class JustparserDB11 {
 	 Boolean finished = false;
 	 int progresscount = 10;
 	 LoadSubNewsAsyncTask1 d;
-	public JustparserDB11(String aaURL_TO_PARSE,LoadSubNewsAsyncTask1 d){
+	public JustparserDB11(String feedUrl,LoadSubNewsAsyncTask1 d){
 		this.d = d;
 		try {
 		    // On a malformed URL, URL_TO_PARSE stays null while isError is set, and construction
 		    // still completes.
-		    URL_TO_PARSE = new URL(aaURL_TO_PARSE);
+		    URL_TO_PARSE = new URL(feedUrl);
 		} catch (MalformedURLException e) {
 		    Log.d("app flow","Malformed URL Exception");
 		    isError = true;
@@ -45,9 +45,9 @@ public class JustparserDB11 {
 		}
 		xrstorage=new XmlResourceStorage();    
 	}
-	public JustparserDB11(String aaURL_TO_PARSE,XmlResourceStorage _xrstorageRecieved){
+	public JustparserDB11(String feedUrl,XmlResourceStorage _xrstorageRecieved){
 		try {
-		    URL_TO_PARSE = new URL(aaURL_TO_PARSE);
+		    URL_TO_PARSE = new URL(feedUrl);
 		} catch (MalformedURLException e) {
 		    Log.d("app flow","Malformed URL Exception");
 		    isError = true;
@@ -147,11 +147,11 @@ public XmlResourceStorage doit() {
 	            }
 	            else if((tagString.equalsIgnoreCase("description") && initem)||tagString.contains("content")){
 	            	Log.d("XML_PARSE", "IN DESCRIPTION");
-	            	temp3="Nothing to display";
+	            	description="Nothing to display";
 	            	try{temp = xpp.nextText();
-	            	// temp3 keeps the full text for addDescription, because temp is cut below. If
-	            	// nextText throws, temp3 stays "Nothing to display".
-	            	temp3=temp;
+	            	// description keeps the full text for addDescription, because temp is cut below. If
+	            	// nextText throws, description stays "Nothing to display".
+	            	description=temp;
 		            if(temp.contains("jpg")){
 		            // the image link is the last "http..." before the first ".jpg"
 		            int j=temp.indexOf(".jpg");
@@ -177,7 +177,7 @@ public XmlResourceStorage doit() {
 	            	xrstorage.setIfImagePresent(false, count);}
 	            	Log.d("IMAGE_LINK", tagString);
 	            	xrstorage.addImageLink(tagString,count);
-	            	xrstorage.addDescription(temp3,count);
+	            	xrstorage.addDescription(description,count);
 	            	}
 
 	            // After a description or content tag, tagString holds the image link, not the

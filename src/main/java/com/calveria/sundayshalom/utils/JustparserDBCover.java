@@ -28,9 +28,9 @@ public class JustparserDBCover {
 	public static int MAX_POSTS = 1;
 	FeedReaderDbHelper2 db;
 	/**
-	 * Only temp3 gets a starting value; temp and temp2 start as null.
+	 * Only description gets a starting value; temp and temp2 start as null.
 	 */
-	String temp, temp2, temp3 = "Nothing to display";
+	String temp, temp2, description = "Nothing to display";
 	boolean isError = false;
 	Boolean imagePresent = true;
 	/**
@@ -192,12 +192,12 @@ public class JustparserDBCover {
 						Log.d("XML_PARSE", "IN DESCRIPTION");
 						String imageLink = null;
 						int j = 0;
-						temp3 = "Nothing to display";
+						description = "Nothing to display";
 						try {
 							temp = parser.nextText();
 							// Keeps the full description for storage before temp is cut down to
 							// the image URL.
-							temp3 = temp;
+							description = temp;
 							if (temp.contains("jpg")) {
 								// image link runs from the last "http" before ".jpg" to the end of ".jpg"
 								j = temp.indexOf(".jpg");
@@ -224,7 +224,7 @@ public class JustparserDBCover {
 						// An image link is stored for every description, even the placeholder, so
 						// the entries stay aligned by postCount.
 						xrstorage.addImageLink(imageLink, postCount);
-						xrstorage.addDescription(temp3, postCount);
+						xrstorage.addDescription(description, postCount);
 
 					}
 					if (name.equalsIgnoreCase("author")) {
