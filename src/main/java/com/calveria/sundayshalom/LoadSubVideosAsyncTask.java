@@ -64,9 +64,7 @@ public class LoadSubVideosAsyncTask extends AsyncTask<Void, Void, Void> {
 		try {		
 			vStorage = new VideosResourceStorage();
 			mHttpRequest= new HttpGet(JSON_URL);
-			// This local shadows the field, which GetJsonResponseBuffer also sets.
-			String jsonResponseString = GetJsonResponseBuffer(mHttpRequest);
-			parse(jsonResponseString);
+			parse(GetJsonResponseBuffer(mHttpRequest));
 		} catch (Exception e) {
 			isError = true;
 			// vStorage is created before the request so this catch can flag it.
